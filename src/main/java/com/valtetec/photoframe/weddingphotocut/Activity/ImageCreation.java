@@ -59,9 +59,8 @@ public class ImageCreation extends Activity {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(ImageCreation.this, ShareActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("imagePath", imageList.get(position).getPath());
-                startActivity(intent);
+                startActivityForResult(intent, 1313);
             }
         });
 

@@ -348,7 +348,7 @@ public class Main_EditActivity extends Activity {
      * Both cutout reads go through this, so they resolve to the same directory. External storage
      * is used when mounted, with the internal files directory as the fallback.
      */
-    private File getStorageFile(String name, Context context) {
+    public static File getStorageFile(String name, Context context) {
         File file;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             // Use the app's private external files directory when available.
@@ -407,8 +407,8 @@ public class Main_EditActivity extends Activity {
     }
 
     public static void requestStoragePermission(Activity activity) {
-        if (androidx.core.content.a_2.a(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            androidx.core.app.a_2.l(activity, permissionsStorage, 1);
+        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            androidx.core.app.ActivityCompat.requestPermissions(activity, permissionsStorage, 1);
         }
     }
 
@@ -609,9 +609,9 @@ public class Main_EditActivity extends Activity {
     }
 
     void openColorPicker(boolean AlphaSupport) {
-        new yuku.ambilwarna.a_2(this, this.selectedColor, AlphaSupport, new yuku.ambilwarna.a_2.h_2() {
+        new yuku.ambilwarna.AmbilWarnaDialog(this, this.selectedColor, AlphaSupport, new yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
-            public void a(yuku.ambilwarna.a_2 dialog, int color) {
+            public void onOk(yuku.ambilwarna.AmbilWarnaDialog dialog, int color) {
                 // %08x prints the int as eight unsigned hex digits, for example 0xFFAB1234 becomes
                 // "#ffab1234". parseColor reads that as #AARRGGBB.
                 String colorHex = String.format("#%08x", Integer.valueOf(color));
@@ -621,9 +621,9 @@ public class Main_EditActivity extends Activity {
             }
 
             @Override
-            public void b(yuku.ambilwarna.a_2 dialog) {
+            public void onCancel(yuku.ambilwarna.AmbilWarnaDialog dialog) {
             }
-        }).u();
+        }).show();
     }
 
     public void showSaveDialog() {

@@ -1,0 +1,5 @@
+// Stand-in for the ads SDK, which no registry here serves and which is not rebuilt: an ad load error.
+package b3;
+
+public class m_2 {
+}
