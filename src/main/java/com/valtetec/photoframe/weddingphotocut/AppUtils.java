@@ -12,7 +12,7 @@ public class AppUtils {
 
     /** Folder of the saved creations, under the shared Pictures directory. */
     public static String getSaveFolder() {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MyCreations").getPath();
+        return new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/MyCreations").getPath();
     }
 
     public static void scanMedia(Context context, File file) {
