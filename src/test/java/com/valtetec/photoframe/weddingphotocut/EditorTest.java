@@ -40,8 +40,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import stickers.StickerView;
-
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
     private ActivityController<Main_EditActivity> controller;
@@ -50,7 +48,7 @@ public class EditorTest {
     private Main_EditActivity open(Integer cutoutColor) throws Exception {
         File cutout = Main_EditActivity.getStorageFile("temporary_new_cut_out_tai.png", RuntimeEnvironment.getApplication());
         cutout.delete();
-        if (cutoutColor != null) write(solid(200, 200, cutoutColor), cutout, Bitmap.CompressFormat.PNG);
+        if (cutoutColor != null) write(solid(200, 200, cutoutColor), cutout);
         controller = Robolectric.buildActivity(Main_EditActivity.class).setup();
         return controller.get();
     }
@@ -61,9 +59,9 @@ public class EditorTest {
         return b;
     }
 
-    private static void write(Bitmap b, File f, Bitmap.CompressFormat format) throws Exception {
+    private static void write(Bitmap b, File f) throws Exception {
         try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(format, 100, out);
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
@@ -182,12 +180,12 @@ public class EditorTest {
         tapCell(a.stickerList, 0);
         touch(editor(a), MotionEvent.ACTION_DOWN, 270, 360);
         assertSame(cutout, Main_EditActivity.currentSticker);
-        int deleteControl = pixel(a, 260, 215);
+        int deleteControl = pixel(a, 260, 240);
 
         touch(editor(a), MotionEvent.ACTION_DOWN, 50, 50);
         touch(editor(a), MotionEvent.ACTION_UP, 50, 50);
         assertColor(Color.parseColor("#D32F2F"), deleteControl);
-        assertColor(background(a).getPixel(86, 71), pixel(a, 260, 215));
+        assertColor(background(a).getPixel(86, 80), pixel(a, 260, 240));
     }
 
     @Test
@@ -199,7 +197,7 @@ public class EditorTest {
         Bitmap picked = solid(300, 200, Color.GREEN);
         for (int x = 50; x < 250; x++) for (int y = 0; y < 200; y++) picked.setPixel(x, y, Color.BLUE);
         File file = new File(a.getCacheDir(), "picked.png");
-        write(picked, file, Bitmap.CompressFormat.PNG);
+        write(picked, file);
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 
         crop(a);
