@@ -279,6 +279,12 @@ public class EditorTest {
         Main_EditActivity a = open(Color.RED);
         assertNull(save(a, AlertDialog.BUTTON_NEGATIVE));
         assertFalse(new File(AppUtils.getSaveFolder()).exists());
+        File blocker = new File(AppUtils.getSaveFolder());
+        blocker.getParentFile().mkdirs();
+        assertTrue(blocker.createNewFile());
+        assertNull(save(a, AlertDialog.BUTTON_POSITIVE));
+        assertEquals("Could not save the image", ShadowToast.getTextOfLatestToast());
+        assertTrue(blocker.delete());
 
         Intent share = save(a, AlertDialog.BUTTON_POSITIVE);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());

@@ -29,6 +29,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import b3.f_2;
 import b3.l_2;
@@ -48,6 +49,7 @@ import stickers.StickerView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -183,15 +185,16 @@ public class Main_EditActivity extends Activity {
 
 
             Main_EditActivity.this.savedFile = new File(folder, "IMG_" + frameId + ".jpg");
-            // Write errors are only printed. The media scan and savedImagePath still point at the
-            // file, even if it is empty or missing.
-            try {
-                FileOutputStream fos = new FileOutputStream(Main_EditActivity.this.savedFile);
-                this.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            // On a write error the partial file is removed and savedImagePath is null, so nothing
+            // is scanned or shared.
+            try (FileOutputStream fos = new FileOutputStream(Main_EditActivity.this.savedFile)) {
+                if (!this.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) throw new IOException("JPEG not written");
                 fos.flush();
-                fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                Main_EditActivity.this.savedFile.delete();
+                Main_EditActivity.this.savedImagePath = null;
+                return null;
             }
             AppUtils.scanMedia(Main_EditActivity.this, Main_EditActivity.this.savedFile);
             Main_EditActivity.this.savedImagePath = Main_EditActivity.this.savedFile.getAbsolutePath();
@@ -203,8 +206,12 @@ public class Main_EditActivity extends Activity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (Main_EditActivity.this.savedImagePath == null) {
+                Toast.makeText(Main_EditActivity.this, "Could not save the image", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // The 2000 ms delay runs before navigation. With an ad object loaded, ShareActivity
-            // opens from the dismiss callback instead of here.
+            // opens from the ad's callbacks instead of here.
             AppUtils.lastSavedPath = Main_EditActivity.this.savedImagePath;
 
             // Try to show ad
@@ -247,8 +254,7 @@ public class Main_EditActivity extends Activity {
             public void b(a_2 loadedAd) {
                 // Ad loaded successfully
                 interstitialAd = loadedAd;
-                // Only the dismiss callback opens ShareActivity. The failed-to-show path only
-                // clears the field.
+                // Both the dismiss and the failed-to-show callbacks open ShareActivity.
                 loadedAd.b(new l_2() {
                     @Override
                     public void b() {
@@ -269,6 +275,7 @@ public class Main_EditActivity extends Activity {
                     public void c(b3.a_2 p0) {
                         // Ad failed to show
                         interstitialAd = null;
+                        startActivity(new Intent(Main_EditActivity.this, ShareActivity.class));
                     }
                 });
             }
@@ -364,8 +371,8 @@ public class Main_EditActivity extends Activity {
      * setImageBitmap or StickerView.
      */
     public static Bitmap loadAssetBitmap(Context context, String path) {
-        try {
-            return BitmapFactory.decodeStream(context.getAssets().open(path));
+        try (InputStream in = context.getAssets().open(path)) {
+            return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             return null;
         }
@@ -430,7 +437,7 @@ public class Main_EditActivity extends Activity {
                 this.croppedImagePath = getRealPathFromUri(result.h());
                 this.backgroundImage.setImageBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(this.croppedImagePath), 800, 800, false));
             } else if (resultCode == 204) {
-                result.d();
+                Log.e("Crop", "Crop failed", result.d());
             }
         }
     }
