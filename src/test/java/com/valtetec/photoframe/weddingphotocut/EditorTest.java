@@ -278,8 +278,8 @@ public class EditorTest {
     public void saveWritesTheEditorAsJpegThenOpensShare() throws Exception {
         Main_EditActivity a = open(Color.RED);
         assertNull(save(a, AlertDialog.BUTTON_NEGATIVE));
-        assertFalse(new File(AppUtils.getSaveFolder()).exists());
         File blocker = new File(AppUtils.getSaveFolder());
+        assertFalse(blocker.exists());
         blocker.getParentFile().mkdirs();
         assertTrue(blocker.createNewFile());
         assertNull(save(a, AlertDialog.BUTTON_POSITIVE));

@@ -37,7 +37,7 @@ public class MainTextActivity extends Activity {
                 }
                 try (FileOutputStream out = new FileOutputStream(
                         Main_EditActivity.getStorageFile("temporary_new_cut_out_tai.png", MainTextActivity.this))) {
-                    textBitmap(text).compress(Bitmap.CompressFormat.PNG, 100, out);
+                    if (!textBitmap(text).compress(Bitmap.CompressFormat.PNG, 100, out)) throw new IOException("PNG not written");
                 } catch (IOException e) {
                     Toast.makeText(MainTextActivity.this, "Could not save the text", Toast.LENGTH_SHORT).show();
                     return;
