@@ -68,12 +68,12 @@ public class ImageCreation extends Activity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int checkPremium, Intent intent) {
-        super.onActivityResult(requestCode, checkPremium, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Only request 1313 with RESULT_OK shows the toast and reloads the list. Other results
         // leave the grid as it is.
         if (requestCode == 1313){
-            if (checkPremium == Activity.RESULT_OK){
+            if (resultCode == Activity.RESULT_OK){
                 Toast.makeText(this, "Deleted", Toast.LENGTH_SHORT).show();
                 refreshList();
 

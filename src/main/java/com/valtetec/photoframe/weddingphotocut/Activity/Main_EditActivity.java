@@ -117,12 +117,12 @@ public class Main_EditActivity extends Activity {
         }
 
         @Override
-        public View getView(int index, View contextView, ViewGroup viewgroup) {
-            contextView = LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.viewitem_square_cut, null);
-            ImageView imageView = (ImageView) contextView.findViewById(R.id.imageFrame_cut);
+        public View getView(int index, View convertView, ViewGroup viewgroup) {
+            convertView = LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.viewitem_square_cut, null);
+            ImageView imageView = (ImageView) convertView.findViewById(R.id.imageFrame_cut);
             imageView.setImageBitmap(Main_EditActivity.loadAssetBitmap(Main_EditActivity.this, "Background/s" + index + ".jpg"));
             imageView.setId(index);
-            return contextView;
+            return convertView;
         }
     };
     /**
@@ -153,16 +153,16 @@ public class Main_EditActivity extends Activity {
         }
 
         @Override
-        public View getView(int index, View contextView, ViewGroup viewgroup) {
-            contextView = LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.viewitem_square_cut, null);
-            ImageView imageView = (ImageView) contextView.findViewById(R.id.imageFrame_cut);
+        public View getView(int index, View convertView, ViewGroup viewgroup) {
+            convertView = LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.viewitem_square_cut, null);
+            ImageView imageView = (ImageView) convertView.findViewById(R.id.imageFrame_cut);
             if (Main_EditActivity.this.stickerType.equals("stic")) {
                 imageView.setImageBitmap(Main_EditActivity.loadAssetBitmap(Main_EditActivity.this, "Sticker/sticker_" + index + ".png"));
             } else {
                 imageView.setImageBitmap(Main_EditActivity.loadAssetBitmap(Main_EditActivity.this, "TextStick/textstick_" + index + ".png"));
             }
             imageView.setId(index);
-            return contextView;
+            return convertView;
         }
     };
 
@@ -181,10 +181,10 @@ public class Main_EditActivity extends Activity {
             folder.mkdirs();
             // The name has one-second resolution. Two saves in the same second get the same name,
             // and the later one replaces the file.
-            String frameId = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+            String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 
 
-            Main_EditActivity.this.savedFile = new File(folder, "IMG_" + frameId + ".jpg");
+            Main_EditActivity.this.savedFile = new File(folder, "IMG_" + timeStamp + ".jpg");
             // On a write error the partial file is removed and savedImagePath is null, so nothing
             // is scanned or shared.
             try (FileOutputStream fos = new FileOutputStream(Main_EditActivity.this.savedFile)) {
@@ -347,8 +347,8 @@ public class Main_EditActivity extends Activity {
         selectSticker(sticker);
     }
 
-    static int getWidth;
-    static int getHeigh;
+    static int screenWidth;
+    static int screenHeight;
     RelativeLayout editorLayout;
 
     /**
@@ -451,8 +451,8 @@ public class Main_EditActivity extends Activity {
         // 1024 is FLAG_FULLSCREEN.
         getWindow().setFlags(1024, 1024);
         Display display = getWindowManager().getDefaultDisplay();
-        getWidth = display.getWidth();
-        getHeigh = display.getHeight();
+        screenWidth = display.getWidth();
+        screenHeight = display.getHeight();
         setContentView(R.layout.activity_mainedit);
 
         requestStoragePermission(this);
@@ -550,7 +550,7 @@ public class Main_EditActivity extends Activity {
         this.backgroundList = (HorizontalListView) findViewById(R.id.listview_cut);
         this.backgroundList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int index, long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
                 Main_EditActivity.this.backgroundImage.setImageBitmap(Main_EditActivity.loadAssetBitmap(Main_EditActivity.this, "Background/s" + index + ".jpg"));
             }
         });
@@ -561,7 +561,7 @@ public class Main_EditActivity extends Activity {
         this.stickerList = (HorizontalListView) findViewById(R.id.listSticker_cut);
         this.stickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int index, long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
                 if (Main_EditActivity.this.stickerType.equals("stic")) {
                     Main_EditActivity.this.addSticker(Main_EditActivity.loadAssetBitmap(Main_EditActivity.this, "Sticker/sticker_" + index + ".png"));
                 } else {
@@ -615,8 +615,8 @@ public class Main_EditActivity extends Activity {
         startActivityForResult(Intent.createChooser(intent, "Select Picture"), 1);
     }
 
-    void openColorPicker(boolean AlphaSupport) {
-        new yuku.ambilwarna.AmbilWarnaDialog(this, this.selectedColor, AlphaSupport, new yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener() {
+    void openColorPicker(boolean alphaSupport) {
+        new yuku.ambilwarna.AmbilWarnaDialog(this, this.selectedColor, alphaSupport, new yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
             public void onOk(yuku.ambilwarna.AmbilWarnaDialog dialog, int color) {
                 // %08x prints the int as eight unsigned hex digits, for example 0xFFAB1234 becomes
