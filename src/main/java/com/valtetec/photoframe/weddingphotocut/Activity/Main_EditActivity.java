@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -24,6 +25,8 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -310,9 +313,9 @@ public class Main_EditActivity extends Activity {
                 stickerView.setInEdit(true);
             }
         });
-        // -1 by -1 is MATCH_PARENT. Each sticker spans the whole editor, and later children draw
+        // Each sticker spans the whole editor, and later children draw
         // above earlier ones.
-        this.editorLayout.addView(sticker, new RelativeLayout.LayoutParams(-1, -1));
+        this.editorLayout.addView(sticker, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.stickerViews.add(sticker);
         selectSticker(sticker);
     }
@@ -342,7 +345,7 @@ public class Main_EditActivity extends Activity {
                 stickerView.setInEdit(true);
             }
         });
-        this.editorLayout.addView(sticker, new RelativeLayout.LayoutParams(-1, -1));
+        this.editorLayout.addView(sticker, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.stickerViews.add(sticker);
         selectSticker(sticker);
     }
@@ -380,7 +383,7 @@ public class Main_EditActivity extends Activity {
 
     /**
      * Call this only after layout: a zero width or height makes createBitmap throw. RGB_565 has no
-     * alpha, so the background or drawColor(-1), which is opaque white, fills every pixel before
+     * alpha, so the background or drawColor(Color.WHITE) fills every pixel before
      * the children draw.
      */
     public static Bitmap captureView(View view) {
@@ -390,7 +393,7 @@ public class Main_EditActivity extends Activity {
         if (bgDrawable != null) {
             bgDrawable.draw(canvas);
         } else {
-            canvas.drawColor(-1);
+            canvas.drawColor(Color.WHITE);
         }
         view.draw(canvas);
         return returnedBitmap;
@@ -414,7 +417,7 @@ public class Main_EditActivity extends Activity {
     }
 
     public static void requestStoragePermission(Activity activity) {
-        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             androidx.core.app.ActivityCompat.requestPermissions(activity, permissionsStorage, 1);
         }
     }
@@ -422,9 +425,9 @@ public class Main_EditActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Request 1 comes from openGallery, and the picked image is handed
+        // Request 1 comes from openGallery, and the picked image is handed
         // straight to the cropper.
-        if (resultCode == -1 && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == 1) {
             Uri selectedImageUri = data.getData();
             Log.d("URI VAL", "selectedImageUri = " + selectedImageUri.toString());
             CropImage.a(selectedImageUri).c(5, 5).d(CropImageView.d_2.ON).e(this);
@@ -433,7 +436,7 @@ public class Main_EditActivity extends Activity {
         // exactly 800x800 without keeping its aspect ratio.
         if (requestCode == 203) {
             CropImageView.b_2 result = CropImage.b(data);
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 this.croppedImagePath = getRealPathFromUri(result.h());
                 this.backgroundImage.setImageBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(this.croppedImagePath), 800, 800, false));
             } else if (resultCode == 204) {
@@ -445,11 +448,10 @@ public class Main_EditActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is FEATURE_NO_TITLE. A window feature has to be requested before setContentView adds
+        // A window feature has to be requested before setContentView adds
         // content.
-        requestWindowFeature(1);
-        // 1024 is FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Display display = getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
