@@ -34,6 +34,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import b3.f_2;
 import b3.l_2;
 import b3.m_2;
@@ -48,6 +51,8 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 
 import stickers.BubbleTextView;
 import stickers.StickerView;
+
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -122,7 +127,7 @@ public class Main_EditActivity extends Activity {
         @Override
         public View getView(int index, View convertView, ViewGroup viewgroup) {
             convertView = LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.viewitem_square_cut, null);
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.imageFrame_cut);
+            ImageView imageView = convertView.findViewById(R.id.imageFrame_cut);
             imageView.setImageBitmap(Main_EditActivity.loadAssetBitmap(Main_EditActivity.this, "Background/s" + index + ".jpg"));
             imageView.setId(index);
             return convertView;
@@ -158,7 +163,7 @@ public class Main_EditActivity extends Activity {
         @Override
         public View getView(int index, View convertView, ViewGroup viewgroup) {
             convertView = LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.viewitem_square_cut, null);
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.imageFrame_cut);
+            ImageView imageView = convertView.findViewById(R.id.imageFrame_cut);
             if (Main_EditActivity.this.stickerType.equals("stic")) {
                 imageView.setImageBitmap(Main_EditActivity.loadAssetBitmap(Main_EditActivity.this, "Sticker/sticker_" + index + ".png"));
             } else {
@@ -417,8 +422,8 @@ public class Main_EditActivity extends Activity {
     }
 
     public static void requestStoragePermission(Activity activity) {
-        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-            androidx.core.app.ActivityCompat.requestPermissions(activity, permissionsStorage, 1);
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(activity, permissionsStorage, 1);
         }
     }
 
@@ -459,8 +464,8 @@ public class Main_EditActivity extends Activity {
 
         requestStoragePermission(this);
         showInterstitialAd();
-        this.editorLayout = (RelativeLayout) findViewById(R.id.ln1_cut);
-        this.stickerButton = (ImageView) findViewById(R.id.buttonSticker_cut);
+        this.editorLayout = findViewById(R.id.ln1_cut);
+        this.stickerButton = findViewById(R.id.buttonSticker_cut);
         this.stickerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -470,8 +475,8 @@ public class Main_EditActivity extends Activity {
                 Main_EditActivity.this.stickerList.setAdapter(Main_EditActivity.this.stickerAdapter);
             }
         });
-        this.progressLayout = (LinearLayout) findViewById(R.id.progress);
-        this.backgroundButton = (ImageView) findViewById(R.id.buttonBackground_cut);
+        this.progressLayout = findViewById(R.id.progress);
+        this.backgroundButton = findViewById(R.id.buttonBackground_cut);
         this.backgroundButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -479,14 +484,14 @@ public class Main_EditActivity extends Activity {
                 Main_EditActivity.this.stickerList.setVisibility(View.GONE);
             }
         });
-        this.textAddButton = (ImageView) findViewById(R.id.buttonTextAdd_cut);
+        this.textAddButton = findViewById(R.id.buttonTextAdd_cut);
         this.textAddButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Main_EditActivity.this.startActivity(new Intent(Main_EditActivity.this, MainTextActivity.class));
             }
         });
-        this.textButton = (ImageView) findViewById(R.id.textButton_cut);
+        this.textButton = findViewById(R.id.textButton_cut);
         this.textButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -496,28 +501,28 @@ public class Main_EditActivity extends Activity {
                 Main_EditActivity.this.stickerList.setAdapter(Main_EditActivity.this.stickerAdapter);
             }
         });
-        this.saveButton = (ImageView) findViewById(R.id.buttonSave_cut);
+        this.saveButton = findViewById(R.id.buttonSave_cut);
         this.saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Main_EditActivity.this.showSaveDialog();
             }
         });
-        this.colorButton = (ImageView) findViewById(R.id.buttonColor_cut);
+        this.colorButton = findViewById(R.id.buttonColor_cut);
         this.colorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Main_EditActivity.this.openColorPicker(true);
             }
         });
-        this.backButton = (ImageView) findViewById(R.id.buttonBackEditor_cut);
+        this.backButton = findViewById(R.id.buttonBackEditor_cut);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Main_EditActivity.this.finish();
             }
         });
-        this.galleryButton = (ImageView) findViewById(R.id.buttonGallery_cut);
+        this.galleryButton = findViewById(R.id.buttonGallery_cut);
         this.galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -549,7 +554,7 @@ public class Main_EditActivity extends Activity {
         // Loads the cutout written to temporary_new_cut_out_tai.png as the first sticker, which
         // also makes it currentSticker.
         addCutoutSticker(BitmapFactory.decodeFile(getStorageFile("temporary_new_cut_out_tai.png", this).toString()));
-        this.backgroundList = (HorizontalListView) findViewById(R.id.listview_cut);
+        this.backgroundList = findViewById(R.id.listview_cut);
         this.backgroundList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
@@ -560,7 +565,7 @@ public class Main_EditActivity extends Activity {
         this.backgroundList.setBackgroundColor(Color.parseColor("#FFFFFF"));
         // Backgrounds start visible and stickers hidden. The tool buttons swap the two lists.
         this.backgroundList.setVisibility(View.VISIBLE);
-        this.stickerList = (HorizontalListView) findViewById(R.id.listSticker_cut);
+        this.stickerList = findViewById(R.id.listSticker_cut);
         this.stickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
@@ -618,19 +623,19 @@ public class Main_EditActivity extends Activity {
     }
 
     void openColorPicker(boolean alphaSupport) {
-        new yuku.ambilwarna.AmbilWarnaDialog(this, this.selectedColor, alphaSupport, new yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener() {
+        new AmbilWarnaDialog(this, this.selectedColor, alphaSupport, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
-            public void onOk(yuku.ambilwarna.AmbilWarnaDialog dialog, int color) {
+            public void onOk(AmbilWarnaDialog dialog, int color) {
                 // %08x prints the int as eight unsigned hex digits, for example 0xFFAB1234 becomes
                 // "#ffab1234". parseColor reads that as #AARRGGBB.
-                String colorHex = String.format("#%08x", Integer.valueOf(color));
+                String colorHex = String.format("#%08x", color);
                 // The bitmap is cleared so the colour, set as the view background, is what shows.
                 Main_EditActivity.this.backgroundImage.setImageBitmap(null);
                 Main_EditActivity.this.backgroundImage.setBackgroundColor(Color.parseColor(colorHex));
             }
 
             @Override
-            public void onCancel(yuku.ambilwarna.AmbilWarnaDialog dialog) {
+            public void onCancel(AmbilWarnaDialog dialog) {
             }
         }).show();
     }
@@ -644,7 +649,7 @@ public class Main_EditActivity extends Activity {
                 if (Main_EditActivity.currentSticker != null) {
                     Main_EditActivity.currentSticker.setInEdit(false);
                 }
-                Main_EditActivity.this.new SaveImageTask(Main_EditActivity.captureView(Main_EditActivity.this.editorLayout), false).execute(new Void[0]);
+                Main_EditActivity.this.new SaveImageTask(Main_EditActivity.captureView(Main_EditActivity.this.editorLayout), false).execute();
             }
         }).setNegativeButton(android.R.string.no, null).show();
     }
